@@ -79,12 +79,14 @@ class MainActivityTest {
     @Test
     fun aDayOpensInDecemberOnceItsDateHasComeElseTheDialogSaysSo() {
         val today = Calendar.getInstance()
-        for (day in listOf(1, 24)) {
+        val dayOfMonth = today.get(Calendar.DAY_OF_MONTH)
+        // today and tomorrow: in December until the 23rd the first opens and the second is locked
+        for (day in setOf(dayOfMonth.coerceAtMost(24), (dayOfMonth + 1).coerceAtMost(24))) {
             val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
             shadowOf(Looper.getMainLooper()).idle()
             dayButton(main, day).findViewById<View>(R.id.linearButton).performClick()
 
-            if (today.get(Calendar.MONTH) == Calendar.DECEMBER && day <= today.get(Calendar.DAY_OF_MONTH)) {
+            if (today.get(Calendar.MONTH) == Calendar.DECEMBER && day <= dayOfMonth) {
                 assertEquals(day, shadowOf(main).peekNextStartedActivity().getIntExtra("NUMBER", 0))
                 assertOpened(main, ActivityPoetry::class.java)
             } else {
