@@ -113,11 +113,11 @@ class MainActivityTest {
         assertOpened(back, ActivityStartGame::class.java)
     }
 
-    private fun dayButton(main: Activity, number: Int) =
-        (0 until main.findViewById<FrameLayout>(R.id.frameGame).childCount)
-            .map { main.findViewById<FrameLayout>(R.id.frameGame).getChildAt(it) }
-            .filterIsInstance<CustomViewButton>()
+    private fun dayButton(main: Activity, number: Int): CustomViewButton {
+        val frame = main.findViewById<FrameLayout>(R.id.frameGame)
+        return (0 until frame.childCount).map { frame.getChildAt(it) }.filterIsInstance<CustomViewButton>()
             .single { it.findViewById<TextView>(R.id.txtNumberButton).text == number.toString() }
+    }
 }
 
 /** Lets Robolectric's MediaPlayer prepare the raw resource [id] and play it for 500 ms. */
