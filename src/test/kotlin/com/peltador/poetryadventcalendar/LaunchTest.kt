@@ -1,6 +1,5 @@
 package com.peltador.poetryadventcalendar
 
-import android.app.Activity
 import android.graphics.drawable.AnimationDrawable
 import android.os.Looper
 import android.os.SystemClock
@@ -32,10 +31,8 @@ class LaunchTest {
         val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
         assertEquals(SplashActivity::class.java.name, launch.component!!.className)
 
-        @Suppress("UNCHECKED_CAST")
-        val splashClass = Class.forName(launch.component!!.className) as Class<Activity>
         val start = SystemClock.uptimeMillis()
-        val splash = Robolectric.buildActivity(splashClass, launch).setup().get()
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, launch).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         val animation = splash.findViewById<ImageView>(R.id.imgAnimation).background as AnimationDrawable
         assertTrue(animation.isRunning)
