@@ -73,7 +73,7 @@ class MainActivityTest {
         assertTrue(music.isLooping && music.isPlaying)
         controller.pause().stop()
         assertNull(mediaOf(main))
-        assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(music).state)
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(music).state)
     }
 
     @Test

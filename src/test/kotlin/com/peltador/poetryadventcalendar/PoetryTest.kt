@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowMediaPlayer
 
 import java.time.Duration
 
@@ -56,6 +57,20 @@ class PoetryTest {
         assertNull(shadowOf(poetry).nextStartedActivity)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         assertOpened(poetry, EndActivity::class.java)
+    }
+
+    @Test
+    fun leavingAndComingBackResumesTheRecording() {
+        addRecording(R.raw.ac_5)
+        val intent = Intent(RuntimeEnvironment.getApplication(), ActivityPoetry::class.java).putExtra("NUMBER", 5)
+        val controller = Robolectric.buildActivity(ActivityPoetry::class.java, intent).setup()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        // A real player refuses calls that its state does not allow; the shadow then does the same.
+        shadowOf(mediaOf(controller.get())!!).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE)
+        controller.pause().stop().restart().resume()
+        assertTrue(mediaOf(controller.get())!!.isPlaying)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        assertOpened(controller.get(), EndActivity::class.java)
     }
 
     @Test

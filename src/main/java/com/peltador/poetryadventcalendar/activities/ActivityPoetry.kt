@@ -209,8 +209,6 @@ class ActivityPoetry : AppCompatActivity() {
     override fun onStop() {
         super.onStop()
         stopMp3Poetry()
-
-        adView.destroy()
     }
 
     /**
@@ -230,6 +228,7 @@ class ActivityPoetry : AppCompatActivity() {
         super.onDestroy()
 
         destroyMp3()
+        adView.destroy()
     }
 
     /**
@@ -238,6 +237,7 @@ class ActivityPoetry : AppCompatActivity() {
     private fun destroyMp3() {
         if (media != null) {
             media?.stop()
+            media?.release()
             media = null
         }
     }
@@ -251,11 +251,11 @@ class ActivityPoetry : AppCompatActivity() {
     }
 
     /**
-     * Unlike destroyMp3, this keeps the reference, so onResume reuses the same player.
+     * Unlike destroyMp3, this pauses and keeps the player, so onResume resumes the same recording.
      */
     private fun stopMp3Poetry() {
         if (media != null) {
-            media?.stop()
+            media?.pause()
         }
     }
 }

@@ -257,8 +257,9 @@ class MainActivity : AppCompatActivity(), CustomViewButton.OnImageButtonListener
     private fun stopMP3Background() {
         if (media != null) {
             media!!.stop()
-            // A stopped MediaPlayer cannot start again without prepare, so dropping it makes the
-            // next onResume create a fresh one.
+            // A stopped MediaPlayer cannot start again without prepare, so it is released and
+            // dropped, and the next onResume creates a fresh one.
+            media!!.release()
             media = null
         }
     }
@@ -274,6 +275,10 @@ class MainActivity : AppCompatActivity(), CustomViewButton.OnImageButtonListener
     override fun onStop() {
         super.onStop()
         stopMP3Background()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
         adView.destroy()
     }
 

@@ -28,4 +28,10 @@ class SplashActivity: AppCompatActivity() {
             finish()
         }, 2200)
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // A splash left before 2200 ms opens nothing.
+        handler.removeCallbacksAndMessages(null)
+    }
 }
