@@ -33,8 +33,10 @@ class PoetryTest {
 
     private fun open(intent: Intent) = Robolectric.buildActivity(ActivityPoetry::class.java, intent).setup().get()
 
-    private fun openDay(number: Int) =
-        open(Intent(RuntimeEnvironment.getApplication(), ActivityPoetry::class.java).putExtra("NUMBER", number))
+    private fun dayIntent(number: Int) =
+        Intent(RuntimeEnvironment.getApplication(), ActivityPoetry::class.java).putExtra("NUMBER", number)
+
+    private fun openDay(number: Int) = open(dayIntent(number))
 
     @Test
     fun dayShowsItsPictureAndPlaysItsRecordingOnceThenTheEndScreenOpens() {
@@ -62,8 +64,7 @@ class PoetryTest {
     @Test
     fun leavingAndComingBackResumesTheRecording() {
         addRecording(R.raw.ac_5)
-        val intent = Intent(RuntimeEnvironment.getApplication(), ActivityPoetry::class.java).putExtra("NUMBER", 5)
-        val controller = Robolectric.buildActivity(ActivityPoetry::class.java, intent).setup()
+        val controller = Robolectric.buildActivity(ActivityPoetry::class.java, dayIntent(5)).setup()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
         // A real player refuses calls that its state does not allow; the shadow then does the same.
         shadowOf(mediaOf(controller.get())!!).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE)
