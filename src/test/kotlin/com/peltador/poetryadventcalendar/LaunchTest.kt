@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 
 import java.time.Duration
 
-/** J1: the app starts as a phone starts it, from the manifest's launcher activity. */
+/** The app starts as a phone starts it, from the manifest's launcher activity. */
 @RunWith(RobolectricTestRunner::class)
 class LaunchTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.util.DataSource
 
 import java.util.Calendar
 
-/** J4, J5 and J6: the calendar screen as the start screen opens it. */
+/** The calendar screen as the start screen opens it. */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
 

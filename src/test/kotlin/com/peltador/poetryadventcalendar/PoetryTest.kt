@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 
 import java.time.Duration
 
-/** J7: the poem screen as the calendar opens it, with the extra NUMBER. */
+/** The poem screen as the calendar opens it, with the extra NUMBER. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PoetryTest {

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J2, J3 and J8: the buttons and the back key of the help/overview, start and end screens. */
+/** The buttons and the back key of the help/overview, start and end screens. */
 @RunWith(RobolectricTestRunner::class)
 class ScreensTest {
 
