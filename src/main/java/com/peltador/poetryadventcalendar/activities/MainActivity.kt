@@ -67,7 +67,7 @@ class MainActivity : AppCompatActivity(), CustomViewButton.OnImageButtonListener
         // width and height instead of 0.
         frameGame.post { setupButton(frameGame.width, frameGame.height, withBitmapOrigin, heightBitmapOrigin) }
         MobileAds.initialize(this) {}
-        adView = findViewById(R.id.adView) as AdView
+        adView = findViewById(R.id.adView)
         adView.loadAd(AdRequest.Builder().build())
     }
 

@@ -18,12 +18,12 @@ class SplashActivity: AppCompatActivity() {
         setContentView(R.layout.activity_splash)
         imgAnimation.setBackgroundResource(R.drawable.anim_welcome)
         // anim_welcome must be an animation-list drawable for this cast to succeed.
-        val animationDrawable: AnimationDrawable? = imgAnimation.background as AnimationDrawable
+        val animationDrawable = imgAnimation.background as AnimationDrawable
         handler = Handler()
         // Starting inside post waits until the view is attached.
-        imgAnimation.post { animationDrawable!!.start() }
+        imgAnimation.post { animationDrawable.start() }
         // After 2200 ms the next screen opens, and finish drops the splash from the back stack.
-        handler.postDelayed(Runnable {
+        handler.postDelayed({
             startActivity(Intent(this@SplashActivity, HelpAndOverviewActivity::class.java))
             finish()
         }, 2200)
