@@ -42,8 +42,7 @@ class ActivityPoetry : AppCompatActivity() {
         showPoetryCorrect(numberDay)
 
         MobileAds.initialize(this) {}
-        val adRequest = AdRequest.Builder().build()
-        adView.loadAd(adRequest)
+        adView.loadAd(AdRequest.Builder().build())
     }
 
     /**
@@ -52,8 +51,7 @@ class ActivityPoetry : AppCompatActivity() {
      */
     private fun showPoetryCorrect(number: Int) {
 
-        val textView: TextView = findViewById(R.id.txtDay)
-        textView.text = "DAY $number"
+        findViewById<TextView>(R.id.txtDay).text = "DAY $number"
 
         when(number) {
             1 -> {

@@ -35,8 +35,7 @@ class ActivityStartGame : AppCompatActivity() {
      */
     override fun onBackPressed() {
 
-        val intent = Intent(this, HelpAndOverviewActivity::class.java)
-        startActivity(intent)
+        startActivity(Intent(this, HelpAndOverviewActivity::class.java))
         finish()
     }
 

@@ -27,8 +27,7 @@ class EndActivity : AppCompatActivity() {
         interstitialAd = InterstitialAd(this)
         interstitialAd.adUnitId = "ca-app-pub-0000000000000000/0000000000"
 
-        val adRequest = AdRequest.Builder().build()
-        interstitialAd.loadAd(adRequest)
+        interstitialAd.loadAd(AdRequest.Builder().build())
 
         findViewById<ImageView>(R.id.btnBack).setOnClickListener {
             // If the ad is not loaded yet, navigation goes ahead without showing it.

@@ -29,8 +29,7 @@ class HelpAndOverviewActivity : AppCompatActivity() {
      */
     override fun onBackPressed() {
 
-        val intent = Intent(this, SplashActivity::class.java)
-        startActivity(intent)
+        startActivity(Intent(this, SplashActivity::class.java))
         finish()
     }
 

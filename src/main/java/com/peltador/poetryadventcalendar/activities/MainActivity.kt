@@ -233,8 +233,7 @@ class MainActivity : AppCompatActivity(), CustomViewButton.OnImageButtonListener
      * is locked. It uses the device clock and default time zone.
      */
     private fun checkDayInvalidate(number: Int): Int {
-        val timeCurrent = SimpleDateFormat("dd/MM/yyyy").format(Date())
-        val setTime = timeCurrent.split("/")
+        val setTime = SimpleDateFormat("dd/MM/yyyy").format(Date()).split("/")
         val month = setTime[1].toInt()
         val day = setTime[0].toInt()
         return if (month == 12 && number <= day) number else -1
@@ -290,7 +289,6 @@ class MainActivity : AppCompatActivity(), CustomViewButton.OnImageButtonListener
         builder.setPositiveButton("OK") { dialog, _ ->
             dialog.cancel()
         }
-        val alert = builder.create()
-        alert.show()
+        builder.create().show()
     }
 }
