@@ -25,7 +25,7 @@ import java.util.Date
 
 class MainActivity : AppCompatActivity(), CustomViewButton.OnImageButtonListener {
     private val arrayListButton = ArrayList<CustomButton>()
-    private var withBitmapOrigin: Int = 0
+    private var widthBitmapOrigin: Int = 0
     private var media: MediaPlayer? = null
     private var bitmapOrigin: Bitmap? = null
     private var heightBitmapOrigin: Int = 0
@@ -42,7 +42,7 @@ class MainActivity : AppCompatActivity(), CustomViewButton.OnImageButtonListener
         BitmapFactory.Options().run {
             inJustDecodeBounds = true
             BitmapFactory.decodeResource(resources, R.drawable.bg_tree, this)
-            withBitmapOrigin = outWidth
+            widthBitmapOrigin = outWidth
             heightBitmapOrigin = outHeight
         }
 
@@ -65,7 +65,7 @@ class MainActivity : AppCompatActivity(), CustomViewButton.OnImageButtonListener
         }
         // post defers the call until after the first layout pass, when frameGame has its real
         // width and height instead of 0.
-        frameGame.post { setupButton(frameGame.width, frameGame.height, withBitmapOrigin, heightBitmapOrigin) }
+        frameGame.post { setupButton(frameGame.width, frameGame.height, widthBitmapOrigin, heightBitmapOrigin) }
         MobileAds.initialize(this) {}
         adView = findViewById(R.id.adView)
         adView.loadAd(AdRequest.Builder().build())
@@ -82,12 +82,12 @@ class MainActivity : AppCompatActivity(), CustomViewButton.OnImageButtonListener
         val heightWidget: Int
         val ratio: Float
         // calculator ratio
-        if (heightBitmapOrigin * widthFrame / withBitmapOrigin < heightFrame) {
+        if (heightBitmapOrigin * widthFrame / widthBitmapOrigin < heightFrame) {
             widthWidget = widthFrame
-            heightWidget = heightBitmapOrigin * widthFrame / withBitmapOrigin
-            ratio = withBitmapOrigin.toFloat() / widthFrame.toFloat()
+            heightWidget = heightBitmapOrigin * widthFrame / widthBitmapOrigin
+            ratio = widthBitmapOrigin.toFloat() / widthFrame.toFloat()
         } else {
-            widthWidget = withBitmapOrigin * heightFrame / heightBitmapOrigin
+            widthWidget = widthBitmapOrigin * heightFrame / heightBitmapOrigin
             heightWidget = heightFrame
             ratio = heightBitmapOrigin.toFloat() / heightFrame.toFloat()
         }
@@ -215,7 +215,7 @@ class MainActivity : AppCompatActivity(), CustomViewButton.OnImageButtonListener
 
     override fun onImageNumberClicked(number: Int) {
         // -1 means the day is still locked.
-        val day = checkDayInvalidate(number)
+        val day = checkDayUnlocked(number)
         if (day != -1) {
             startActivity(Intent(this@MainActivity, ActivityPoetry::class.java).apply {
                 putExtra("NUMBER", day)
@@ -232,10 +232,10 @@ class MainActivity : AppCompatActivity(), CustomViewButton.OnImageButtonListener
      * month, else -1. Example: on 5 December, days 1 to 5 open, and in any other month every day
      * is locked. It uses the device clock and default time zone.
      */
-    private fun checkDayInvalidate(number: Int): Int {
-        val setTime = SimpleDateFormat("dd/MM/yyyy").format(Date()).split("/")
-        val month = setTime[1].toInt()
-        val day = setTime[0].toInt()
+    private fun checkDayUnlocked(number: Int): Int {
+        val dateParts = SimpleDateFormat("dd/MM/yyyy").format(Date()).split("/")
+        val month = dateParts[1].toInt()
+        val day = dateParts[0].toInt()
         return if (month == 12 && number <= day) number else -1
     }
     override fun onBackPressed() {
