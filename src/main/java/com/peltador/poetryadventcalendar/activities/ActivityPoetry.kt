@@ -153,12 +153,12 @@ class ActivityPoetry : AppCompatActivity() {
         }
     }
 
-    private fun showPoetryDay(day: Int) {
+    private fun showPoetryDay(resource: Int) {
 
         // Glide is given the application context rather than this activity, so the load is not
         // tied to this activity's lifecycle.
         Glide.with(applicationContext)
-            .load(day)
+            .load(resource)
             .into(findViewById<ImageView>(R.id.imgPoetryDay))
     }
 
@@ -166,13 +166,13 @@ class ActivityPoetry : AppCompatActivity() {
      * A player is created only on the first call. Later calls restart the existing player and
      * ignore the resource passed in.
      */
-    private fun showMp3Poetry(number: Int) {
+    private fun showMp3Poetry(resource: Int) {
 
         if (media == null) {
 
             // MediaPlayer.create returns null if the resource cannot be prepared. The safe calls
             // below then do nothing.
-            media = MediaPlayer.create(this, number)
+            media = MediaPlayer.create(this, resource)
 
             media?.isLooping = false
 
